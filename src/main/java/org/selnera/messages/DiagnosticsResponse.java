@@ -5,7 +5,6 @@ import java.nio.ByteBuffer;
 import org.selnera.data.TdpDiagnostics;
 import org.selnera.enums.ETdpCommand;
 import org.selnera.exception.TdpProtocolException;
-import org.selnera.utils.VlqUtils;
 
 /**
  * The Diagnostics response.
@@ -26,7 +25,6 @@ public final class DiagnosticsResponse {
 		TdpFormatter formatter = new TdpFormatter();
 		// allocate ByteBuffer for data
 		ByteBuffer settingsData = ByteBuffer.allocate(
-				VlqUtils.countVlqBytes(diagnostics.getMessage().length()) +
 				diagnostics.getMessage().length());
 
 		// put the message in the data
