@@ -143,11 +143,11 @@ public abstract class TdpProtocol {
 
         byte startByte = readOneByte(in, receivedData);
         message.setMessageType(parseMessageType(startByte));
-        message.setMessageNumber(readOneByte(in, receivedData));
+        message.setMessageNumber(readOneByte(in, receivedData) & 0xFF);
 
         int nrAddresses = parseNrAddresses(startByte);
         for (int i = 0; i < nrAddresses; i++) {
-            message.addAddress((int) readOneByte(in, receivedData));
+            message.addAddress(readOneByte(in, receivedData) & 0xFF);
         }
 
         byte commandByte = readOneByte(in, receivedData);
@@ -261,12 +261,12 @@ public abstract class TdpProtocol {
         return buffer;
     }
 
-    private byte getMessageNumber() {
+    private int getMessageNumber() {
         messageNumber++;
         if (messageNumber > 255) {
             messageNumber = 1;
         }
-        return (byte) messageNumber;
+        return messageNumber;
     }
 
     protected final ETdpMessageType parseMessageType(final byte startByte) throws TdpProtocolException {
