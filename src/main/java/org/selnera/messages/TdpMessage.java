@@ -162,7 +162,7 @@ public class TdpMessage {
         builder.append(commandType.getName());
         builder.append("\n\tAddresses ").append(addresses.toString());
         builder.append("\n\tMessage number ").append(messageNumber);
-        if (data != null) {
+        if (data != null && data.capacity() > 0) {
             builder.append("\n\t").append(getReadableMessageData());
         } else {
             builder.append("\n\tNo data");
