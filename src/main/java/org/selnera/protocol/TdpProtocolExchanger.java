@@ -66,7 +66,9 @@ public class TdpProtocolExchanger extends TdpProtocol {
             }
         }
         responses.removeAll(notificationMessages);
-        notify(notifications);
+        if (!notificationMessages.isEmpty()) {
+            notify(notifications);
+        }
     }
 
     public final void addNotificationListener(final ITdpNotificationListener listener) {
