@@ -2,6 +2,7 @@ package org.selnera.messages;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.selnera.protocol.TdpFrame.roundTrip;
 
@@ -209,6 +210,15 @@ public class TdpMessagesTest {
 
         final TdpMessage response = TdpCommandFactory.createNotification(ADDRESS, sent);
         assertEquals(sent.toString(), NotificationResponse.parse(roundTrip(response)).toString());
+    }
+
+    @Test
+    public void readableString() throws Exception {
+        final TdpDiagnostics diagnostics = new TdpDiagnostics();
+        diagnostics.setMessage("Lamp 3 defect");
+        final TdpMessage response = roundTrip(TdpCommandFactory.createDiagnosticsResponse(ADDRESS, 1, diagnostics));
+        assertTrue(response.toReadableString().endsWith("\n\tDiagnostics: \n\tmessage: Lamp 3 defect"));
+        assertTrue(roundTrip(TdpCommandFactory.createKeepAliveCommand(DISPLAY)).toReadableString().endsWith("\n\tNo data"));
     }
 
     @Test
