@@ -49,7 +49,7 @@ public final class CalculateCrcImagesResponse {
 	
 		ByteBuffer data = formatter.getMessageData(calculateCrcImagesResponseMessage);
 		
-		while (data.hasRemaining()) {
+		while (data.remaining() >= 2) {
 			crcList.add(data.getShort());
 		}
 	

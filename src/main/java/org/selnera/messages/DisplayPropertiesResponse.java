@@ -403,7 +403,7 @@ public final class DisplayPropertiesResponse {
 
 	private static ByteBuffer setFixedColorPaletteData(ByteBuffer fixedColorPalette) {
 		
-		if (fixedColorPalette.capacity() == 3) {
+		if ((fixedColorPalette.capacity() % 3) == 0) {
 			return fixedColorPalette;
 		}
 

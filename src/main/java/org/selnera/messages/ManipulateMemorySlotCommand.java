@@ -88,6 +88,9 @@ public final class ManipulateMemorySlotCommand {
 	}
 
 	private static IImageOperation parseData(final ETdpManipulateMemorySlot tag, final ByteBuffer data) throws TdpProtocolException {
+		if (tag == null) {
+			throw new TdpProtocolException("Unknown tag in data of " + MESSAGENAME + " message");
+		}
 		switch (tag) {
 		case INITIALIZE_WORKING_MEMORY:
 			return parseInitializeWorkingMemoryData(data);

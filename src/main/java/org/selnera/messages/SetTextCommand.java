@@ -21,7 +21,7 @@ public final class SetTextCommand {
 	private static final String MESSAGENAME = ETdpCommand.SET_TEXT.getName();
 	private static final int INITIAL_CAPACITY = 50;
 
-	private static final CharsetEncoder ASCII_ENCODER = StandardCharsets.US_ASCII.newEncoder();
+	private static final ThreadLocal<CharsetEncoder> ASCII_ENCODER = ThreadLocal.withInitial(StandardCharsets.US_ASCII::newEncoder);
 
 	private SetTextCommand() {
 	}
@@ -65,7 +65,7 @@ public final class SetTextCommand {
 		final TdpFormatter formatter = new TdpFormatter();
 		final ByteArrayOutputStream tdpOut = new ByteArrayOutputStream(INITIAL_CAPACITY);
 
-		if (!ASCII_ENCODER.canEncode(line.getText())) {
+		if (!ASCII_ENCODER.get().canEncode(line.getText())) {
 			throw new IllegalArgumentException("Text line contains non-ASCII characters");
 		}
 
@@ -113,8 +113,8 @@ public final class SetTextCommand {
 			byte[] textData = new byte[length];
 			messageData.get(textData, 0, length);
 
-			if (!ASCII_ENCODER.canEncode(new String(textData, StandardCharsets.UTF_8))) {
-				throw new IllegalArgumentException("Text line contains non-ASCII characters");
+			if (!ASCII_ENCODER.get().canEncode(new String(textData, StandardCharsets.UTF_8))) {
+				throw new TdpProtocolException("Text line contains non-ASCII characters");
 			}
 
 			lines.add(new TdpSetText.TdpTextLine(alignment, new String(textData)));

@@ -160,6 +160,7 @@ public abstract class TdpProtocol {
             for (int i = 0; i < dataLength; i++) {
                 data.put(readOneByte(in, receivedData));
             }
+            data.rewind();
             message.setData(data);
         }
 

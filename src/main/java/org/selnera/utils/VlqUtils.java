@@ -55,7 +55,7 @@ public final class VlqUtils {
      *
      * @param data The buffer to read from
      * @return The value
-     * @throws TdpProtocolException When the buffer ends inside the value
+     * @throws TdpProtocolException When the buffer ends inside the value, or the value does not fit in an int
      */
     public static int parseVlqData(final ByteBuffer data) throws TdpProtocolException {
         int value = 0;
@@ -63,6 +63,9 @@ public final class VlqUtils {
         do {
             if (!data.hasRemaining()) {
                 throw new TdpProtocolException("End of data reached inside a VLQ value");
+            }
+            if (value > (Integer.MAX_VALUE >>> GROUP_BITS)) {
+                throw new TdpProtocolException("VLQ value does not fit in an int");
             }
             readByte = data.get();
             value = (value << GROUP_BITS) | (readByte & GROUP_MASK);

@@ -65,8 +65,10 @@ public class TdpMessagesTest {
         matrix.setRgbColors(ByteBuffer.wrap(new byte[] {(byte) 0xFF, 0x10, 0x00}));
         matrix.setPngSupported(true);
         final TdpDisplayProperties text = properties(ETdpDisplayType.TEXT);
+        final TdpDisplayProperties palette = properties(ETdpDisplayType.MATRIX);
+        palette.setFixedColorPalette(ByteBuffer.wrap(new byte[] {1, 2, 3, 4, 5, 6})); // two 3-byte entries
 
-        for (final TdpDisplayProperties sent : Arrays.asList(matrix, text)) {
+        for (final TdpDisplayProperties sent : Arrays.asList(matrix, text, palette)) {
             final TdpMessage response = TdpCommandFactory.createDisplayPropertiesResponse(ADDRESS, 1, sent);
             assertEquals(sent.toString(), DisplayPropertiesResponse.parse(roundTrip(response)).toString());
         }
@@ -260,7 +262,7 @@ public class TdpMessagesTest {
         try {
             SetTextCommand.parse(new TdpMessage(ETdpMessageType.COMMAND, ETdpCommand.SET_TEXT, DISPLAY, data));
             fail("non-ASCII text accepted when parsing SetText");
-        } catch (final IllegalArgumentException | TdpProtocolException e) {
+        } catch (final TdpProtocolException e) {
             // expected
         }
     }
