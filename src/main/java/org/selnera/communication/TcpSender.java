@@ -85,6 +85,7 @@ public class TcpSender implements IStartableConnection {
 
   @Override
   public void start() throws UnknownHostException, IOException {
+    stop();
     socket = new Socket(ipAddress, port);
     socket.setSoTimeout(readTimeoutMs);
   }

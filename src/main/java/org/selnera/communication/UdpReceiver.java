@@ -103,10 +103,11 @@ public class UdpReceiver implements IStartableConnection {
   private DatagramPacket receivePacket() throws IOException {
     ByteBuffer packetData = ByteBuffer.allocate(300000);
     DatagramPacket packet = new DatagramPacket(packetData.array(), packetData.capacity());
-    if (socket == null) {
+    DatagramSocket receiveSocket = socket;
+    if (receiveSocket == null) {
       throw new IOException("No socket");
     }
-    socket.receive(packet);
+    receiveSocket.receive(packet);
     return packet;
   }
 
@@ -118,11 +119,11 @@ public class UdpReceiver implements IStartableConnection {
   /**
    * Gets the ipAddress
    * 
-   * @return String The ipAddress
+   * @return String The ipAddress, empty before any datagram has been received
    */
   @Override
   public final String getIpAddress() {
-    return ipAddress.getHostAddress();
+    return ipAddress == null ? "" : ipAddress.getHostAddress();
   }
 
   @Override

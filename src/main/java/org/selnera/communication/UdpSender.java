@@ -68,12 +68,13 @@ public class UdpSender implements IStartableConnection {
    * Initialize the socket for sending
    */
   @Override
-  public final void start() {
+  public final void start() throws SocketException {
     try {
       socket = new DatagramSocket();
       socket.setSoTimeout(timeoutMs);
     } catch (SocketException ex) {
       LOGGER.trace("SocketException: " + ex.getMessage());
+      throw ex;
     }
   }
 
