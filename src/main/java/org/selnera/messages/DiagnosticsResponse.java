@@ -24,17 +24,17 @@ public final class DiagnosticsResponse {
 		
 		TdpFormatter formatter = new TdpFormatter();
 		// allocate ByteBuffer for data
-		ByteBuffer settingsData = ByteBuffer.allocate(
+		ByteBuffer diagnosticsData = ByteBuffer.allocate(
 				diagnostics.getMessage().length());
 
 		// put the message in the data
-		settingsData.put(formatter.setStringData(
+		diagnosticsData.put(formatter.setStringData(
 				diagnostics.getMessage(), 
 				1024,
 				"message",
 				ETdpCommand.DIAGNOSTICS.getName()));
 		
-		return settingsData;
+		return diagnosticsData;
 
 	}
 	

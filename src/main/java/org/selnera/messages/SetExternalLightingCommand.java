@@ -11,11 +11,11 @@ public final class SetExternalLightingCommand {
     private SetExternalLightingCommand() {
     }
 
-    public static ByteBuffer createData(final TdpExternalLighting timeoutSettings) {
+    public static ByteBuffer createData(final TdpExternalLighting lightingSettings) {
         final ByteBuffer settingsData = ByteBuffer.allocate(1);
 
         // Lighting state
-        settingsData.put((byte) timeoutSettings.getState().getValue());
+        settingsData.put((byte) lightingSettings.getState().getValue());
 
         return settingsData;
     }

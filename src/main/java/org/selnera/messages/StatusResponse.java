@@ -282,7 +282,7 @@ public final class StatusResponse {
 	
 	private static ByteBuffer setMeasuredLightIntensityData(List<Integer> measuredData) {
 		
-		ByteBuffer shownImagesData = ByteBuffer.allocate(measuredData.size());
+		ByteBuffer intensityData = ByteBuffer.allocate(measuredData.size());
 		
 		for (Integer i : measuredData) {
 			
@@ -291,11 +291,11 @@ public final class StatusResponse {
 			if (value < 0 || value > 100) {
 				throw new IllegalArgumentException("Unexpected value for measured light intensity data of Status response (" + value + "). Expected is percentage (0..100).");
 			} else {				
-				shownImagesData.put((byte) value);
+				intensityData.put((byte) value);
 			}			
 		}
 
-		return ByteBufferUtils.truncateAtCurrentPosition(shownImagesData);
+		return ByteBufferUtils.truncateAtCurrentPosition(intensityData);
 	}	
 
 	private static Integer parseHeatingData(ByteBuffer data, String tagDescription, String messageDescription) throws TdpProtocolException {
