@@ -43,12 +43,12 @@ public final class SetTextCommand {
 
 		for (final TdpSetText.TdpTextLine line : setText.getLines()) {
 			// Line alignment
-			tdpOut.write((byte) ETdpSetText.ALIGNMENT.getValue());
+			tdpOut.write(ETdpSetText.ALIGNMENT.getValue());
 			byte[] alignmentData = formatter.setOneByteData(line.getAlignment().getValue(), ETdpSetText.ALIGNMENT.getDescription(), MESSAGENAME).array();
 			tdpOut.write(alignmentData, 0, alignmentData.length);
 
 			// Line text
-			tdpOut.write((byte) ETdpSetText.TEXT.getValue());
+			tdpOut.write(ETdpSetText.TEXT.getValue());
 
 			byte[] lineData = setTextData(line);
 			tdpOut.write(lineData, 0, lineData.length);

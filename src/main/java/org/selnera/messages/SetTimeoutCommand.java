@@ -30,16 +30,13 @@ public final class SetTimeoutCommand {
 	public static ByteBuffer createData(TdpTimeoutSettings timeoutSettings) {
 				
 		ByteBuffer settingsData;
-		ByteBuffer buffer;
 				
 		settingsData = ByteBuffer.allocate(11);
 		
-		buffer = setTimeoutModeData(timeoutSettings);
-		settingsData.put(buffer);
+		settingsData.put(setTimeoutModeData(timeoutSettings));
 		
 		if (timeoutSettings.getTimeoutMode() != ETdpTimeoutMode.NO_TIMEOUT) {
-			buffer = setTimeoutValueData(timeoutSettings);
-			settingsData.put(buffer);
+			settingsData.put(setTimeoutValueData(timeoutSettings));
 		}
 		
 		if (timeoutSettings.getTimeoutMode() == ETdpTimeoutMode.SHOW_IMAGE) {			

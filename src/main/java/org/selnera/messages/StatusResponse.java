@@ -284,9 +284,7 @@ public final class StatusResponse {
 		
 		ByteBuffer intensityData = ByteBuffer.allocate(measuredData.size());
 		
-		for (Integer i : measuredData) {
-			
-			int value = i.intValue();
+		for (int value : measuredData) {
 			
 			if (value < 0 || value > 100) {
 				throw new IllegalArgumentException("Unexpected value for measured light intensity data of Status response (" + value + "). Expected is percentage (0..100).");

@@ -16,7 +16,7 @@ public class TdpFormatter {
 			throw new TdpProtocolException("Wrong data length received for " + dataDescription + " tag from " + messageDescription + " response");
 		}
 		data.rewind();
-		return (int) data.get() & 0x00FF;
+		return data.get() & 0x00FF;
 	}
 	
 	protected final int parseOneByteDataSigned(ByteBuffer data, String dataDescription, String messageDescription) throws TdpProtocolException {
@@ -31,8 +31,7 @@ public class TdpFormatter {
 		if (data.capacity() > 2) {
 			throw new TdpProtocolException("Wrong data length received for " + dataDescription + " tag from " + messageDescription + " response");
 		}
-		int value = VlqUtils.parseVlqData(data);
-		return value;
+		return VlqUtils.parseVlqData(data);
 	}
 	
 	protected final ByteBuffer parseByteBufferData(ByteBuffer data, int dataLength, String dataDescription, String messageDescription) throws TdpProtocolException {
