@@ -106,7 +106,7 @@ public final class SetTextCommand {
 
 			int length = VlqUtils.parseVlqData(messageData);
 
-			if (length > 255) {
+			if (length > MAX_CHARACTERS_ROW) {
 				throw new TdpProtocolException("Length of Text line too long of SetText message");
 			}
 
